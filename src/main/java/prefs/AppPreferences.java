@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.config.AppConfig;
 
-import com.blankj.utilcode.util.OooOo_2;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * 应用偏好设置 <br>
@@ -25,7 +25,7 @@ public final class AppPreferences {
     }
 
     private SharedPreferences preferences() {
-        return OooOo_2.OooO00o().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return Utils.getApp().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.OooOo_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -280,7 +280,7 @@ public class ScreenRecorder {
         if (callback != null) {
             // A null throwable means a normal stop, as the interface describes.
             callback.onError(null);
-            Context context = OooOo_2.OooO00o();
+            Context context = Utils.getApp();
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             // The media scan makes the new file visible to other apps. It is sent only when a
             // callback is set.
@@ -294,7 +294,7 @@ public class ScreenRecorder {
      * 获取文件目录地址
      */
     public String getVideoDirectory() {
-        Context context = OooOo_2.OooO00o();
+        Context context = Utils.getApp();
         // Returns null without write permission or when mkdirs() fails. The path ends in "/" so
         // fileName is appended directly.
         if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlConfigTest {
 
     @Before
     public void setUp() {
-        // The instance outlives one test; each test starts from the default domain.
+        // Utils and the instance outlive one test; each test starts in its own app, from the
+        // default domain.
+        Utils.init(RuntimeEnvironment.getApplication());
         UrlConfig.instance = new UrlConfig();
     }
 

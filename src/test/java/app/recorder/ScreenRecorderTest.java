@@ -24,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,9 @@ public class ScreenRecorderTest {
 
     @Before
     public void setUp() {
-        // The instance outlives one test; each test starts from a new one.
+        // Utils and the instance outlive one test; each test starts in its own app, with a new
+        // instance.
+        Utils.init(app);
         ScreenRecorder.instance = null;
         recorder = ScreenRecorder.getInstance();
         recorder.setCallback(new ScreenRecorder.RecordCallback() {
