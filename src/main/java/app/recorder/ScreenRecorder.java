@@ -113,9 +113,9 @@ public class ScreenRecorder {
      * 录制信息回调 <br>
      */
     private void onRecorderInfo(MediaRecorder mr, int what, int extra) {
-        // 800 and 801 are MediaRecorder's max-duration and max-file-size notices. They fire when
-        // the limits set in configureRecorder are reached, and stop() finalizes the file.
-        if (what == 800 || what == 801) {
+        // These notices fire when the limits set in configureRecorder are reached, and stop()
+        // finalizes the file.
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             stop();
         }
     }
@@ -124,7 +124,7 @@ public class ScreenRecorder {
      * 录制失败回调 <br>
      */
     private void onRecorderError(MediaRecorder mr, int what, int extra) {
-        if (what == 800 || what == 801) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             stop();
         }
     }
