@@ -71,6 +71,7 @@ public class ScreenRecorder {
             switch (msg.what) {
                 case MSG_START: {
                     elapsedMillis = 0;
+                    handler.removeMessages(MSG_TICK);
                     handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
                     break;
                 }
@@ -124,9 +125,7 @@ public class ScreenRecorder {
      * 录制失败回调 <br>
      */
     private void onRecorderError(MediaRecorder mr, int what, int extra) {
-        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-            stop();
-        }
+        stop();
     }
 
     /**
@@ -138,8 +137,9 @@ public class ScreenRecorder {
 
     /**
      * 录制配置 <br>
+     * Returns false, after releasing the recorder and reporting the error, when it can't be prepared.
      */
-    public void configureRecorder() {
+    public boolean configureRecorder() {
         // Odd sizes are rounded down to even for the H.264 encoder, e.g. 1081x1921 becomes
         // 1080x1920.
         if (width % 2 == 1) {
@@ -165,7 +165,8 @@ public class ScreenRecorder {
         // Gives a name like yyyyMMdd-HHmmss_quality1.mp4. Two recordings started in the same
         // second get the same name.
         fileName = new SimpleDateFormat("yyyyMMdd-HHmmss").format(System.currentTimeMillis()) + "_quality" + quality + ".mp4";
-        outputPath = getVideoDirectory() + fileName;
+        String directory = getVideoDirectory();
+        outputPath = directory + fileName;
         recorder.setOutputFile(outputPath);
 
         recorder.setVideoSize(width, height);
@@ -176,13 +177,19 @@ public class ScreenRecorder {
         recorder.setMaxDuration(60 * 1000);
         recorder.setMaxFileSize(100 * 1024 * 1024);
         try {
+            if (directory == null) {
+                throw new IOException("No writable video directory");
+            }
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
             if (null != callback) {
                 callback.onError(e);
             }
+            return false;
         }
+        return true;
     }
 
     /**
@@ -216,9 +223,11 @@ public class ScreenRecorder {
         }
         // Must come first, because the virtual display renders into recorder.getSurface(), which
         // is only available after prepare().
-        configureRecorder();
-        createVirtualDisplay();
+        if (!configureRecorder()) {
+            return;
+        }
         try {
+            createVirtualDisplay();
             recorder.start();
             // Set only after recorder.start() returns, so a failed start leaves the state idle.
             recording = true;
@@ -231,6 +240,10 @@ public class ScreenRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             recording = false;
+            recorder.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
             if (callback != null) {
                 callback.onError(e);
             }
@@ -253,6 +266,7 @@ public class ScreenRecorder {
             virtualDisplay = projection.createVirtualDisplay("VirtualScreen", width, height, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -268,14 +282,18 @@ public class ScreenRecorder {
         recording = false;
         try {
             recorder.stop();
-            recorder.reset();
-            virtualDisplay.release();
         } catch (Exception e) {
             e.printStackTrace();
             if (null != callback) {
                 callback.onError(e);
             }
             return;
+        } finally {
+            recorder.reset();
+            recorder.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
         }
         if (callback != null) {
             // A null throwable means a normal stop, as the interface describes.

@@ -136,6 +136,15 @@ public class ScreenRecorderTest {
     }
 
     @Test
+    public void recorderErrorStopsRecording() {
+        startRecording();
+        shadowOf(recorder.recorder).getErrorListener().onError(recorder.recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        assertFalse(recorder.recording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("start", "error null"), events);
+    }
+
+    @Test
     public void videoDirectoryNeedsPermission() {
         assertNull(recorder.getVideoDirectory());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
